@@ -1,0 +1,7 @@
+package com.galnovex.uretailmobileapk.hbuilder;
+
+public interface WebModelInterface {
+    void startLoad();
+
+    void finishLoad();
+}
