@@ -1,0 +1,12 @@
+/*
+ * Stand-in for DCloud's offline web-app runtime (io.dcloud), which is not served:
+ * only the members this app calls, enough for its own code to run.
+ */
+package io.dcloud.common.DHInterface;
+
+public interface ISysEventListener {
+
+    enum SysEventType {
+        onCreateOptionMenu, onKeyDown, onKeyUp, onKeyLongPress, onActivityResult
+    }
+}
