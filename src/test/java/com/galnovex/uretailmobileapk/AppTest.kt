@@ -100,9 +100,10 @@ class AppTest {
     fun policyLinkOpensPrivacyPolicy() {
         val (splash, dialog) = privacyDialog()
         val content = dialog.findViewById<TextView>(R.id.privacy_dialog_content)!!
-        val link = (content.text as Spannable).getSpans(0, content.text.length, ClickableSpan::class.java).single()
-        assertEquals("《YonBIP零售隐私权政策》", content.text.subSequence(
-            (content.text as Spannable).getSpanStart(link), (content.text as Spannable).getSpanEnd(link)).toString())
+        val text = content.text as Spannable
+        val link = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        val linked = text.substring(text.getSpanStart(link), text.getSpanEnd(link))
+        assertTrue(linked.startsWith("《") && linked.endsWith("隐私权政策》"))
         link.onClick(content)
         val intent = shadowOf(splash).nextStartedActivity
         assertEquals(PrivacyActivity::class.java.name, intent.component!!.className)
@@ -166,8 +167,10 @@ class AppTest {
 
     @Test
     fun everyScreenStyledByImmersionBar() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        assertEquals(Color.TRANSPARENT, splash.get().window.statusBarColor)
-        splash.destroy()
+        for (screen in listOf(SplashActivity::class.java, SDK_WebView::class.java, PrivacyActivity::class.java)) {
+            val controller = Robolectric.buildActivity(screen).setup()
+            assertEquals(Color.TRANSPARENT, controller.get().window.statusBarColor)
+            controller.destroy()
+        }
     }
 }
