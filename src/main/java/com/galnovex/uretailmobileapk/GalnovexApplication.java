@@ -1,5 +1,6 @@
 package com.galnovex.uretailmobileapk;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebView;
 
@@ -22,7 +23,7 @@ public class GalnovexApplication extends DCloudApplication {
         application = this;
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         initSunmi();
 

@@ -76,12 +76,18 @@ class AppTest {
     }
 
     @Test
-    fun firstLaunchDisagreeStoresNothingAndCloses() {
+    fun firstLaunchDisagreeOrBackStoresNothingAndCloses() {
         val (splash, dialog) = privacyDialog()
         dialog.findViewById<TextView>(R.id.no_sure)!!.performClick()
         assertTrue(splash.isFinishing)
         assertTrue(prefs("privacy").all.isEmpty())
         assertNull(shadowOf(splash).nextStartedActivity)
+
+        val (backed, backedDialog) = privacyDialog()
+        backedDialog.onBackPressed()
+        idle()
+        assertTrue(backed.isFinishing)
+        assertTrue(prefs("privacy").all.isEmpty())
     }
 
     @Test
@@ -120,13 +126,16 @@ class AppTest {
         assertEquals("https://retail-mobile.example", shadowOf(webView).lastLoadedUrl)
         assertEquals(View.INVISIBLE, webView.visibility)
 
+        // A redirect starts the page twice before it finishes
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://retail-mobile.example", null)
+        val first = ShadowDialog.getLatestDialog()
         shadowOf(webView).webViewClient.onPageStarted(webView, "https://retail-mobile.example", null)
         val loading = ShadowDialog.getLatestDialog() as ProgressDialog
         assertTrue(loading.isShowing)
         assertTrue(texts(loading.window!!.decorView).contains("Loading..."))
 
         shadowOf(webView).webViewClient.onPageFinished(webView, "https://retail-mobile.example")
-        assertFalse(loading.isShowing)
+        assertFalse(loading.isShowing || first.isShowing)
         assertEquals(View.VISIBLE, webView.visibility)
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
 

@@ -10,12 +10,14 @@ import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Environment
 import android.os.Process
+import android.provider.MediaStore
 import com.galnovex.uretailmobileapk.utils.DeviceUtil
 import com.galnovex.uretailmobileapk.utils.LoggerUtil
 import com.galnovex.uretailmobileapk.utils.Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -166,5 +169,13 @@ class UtilsTest {
 
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         assertEquals("/sdcard/pos/a.jpg", DeviceUtil.uri2File(activity, Uri.parse("file:///sdcard/pos/a.jpg"))!!.path)
+        // A provider that has no row, or no path in it, gives no file
+        for (rows in listOf(arrayOf(), arrayOf(arrayOf<Any?>(null)))) {
+            val image = Uri.parse("content://media/external/images/media/7")
+            shadowOf(activity.contentResolver).setCursor(image, RoboCursor().apply {
+                setColumnNames(listOf(MediaStore.Images.Media.DATA)); setResults(rows)
+            })
+            assertNull(DeviceUtil.uri2File(activity, image))
+        }
     }
 }

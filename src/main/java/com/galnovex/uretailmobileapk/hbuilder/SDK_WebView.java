@@ -134,6 +134,9 @@ public class SDK_WebView extends BaseActivity implements WebModelInterface{
     }
 
     private void showWaiting() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setIcon(R.mipmap.logo);
         progressDialog.setMessage("Loading...");

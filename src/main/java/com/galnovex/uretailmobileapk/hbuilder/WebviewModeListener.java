@@ -2,6 +2,7 @@ package com.galnovex.uretailmobileapk.hbuilder;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,7 +68,7 @@ class WebviewModeListener implements ICore.ICoreStatusListener {
 			}
 		});
         webview.obtainWebview();
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 	}
 
 	@Override

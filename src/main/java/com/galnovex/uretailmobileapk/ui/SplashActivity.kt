@@ -59,6 +59,8 @@ class SplashActivity : BaseActivity() {
         dialog = AlertDialog.Builder(this).create()
         // Taps outside the dialog do not dismiss it.
         dialog?.setCanceledOnTouchOutside(false)
+        // Back cancels the dialog and closes the app, as 不同意 does.
+        dialog?.setOnCancelListener { finish() }
 
         val view = View.inflate(this, R.layout.dialog_privacy, null)
         dialog?.setView(view)

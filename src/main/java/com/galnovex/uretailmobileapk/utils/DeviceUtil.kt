@@ -202,10 +202,11 @@ object DeviceUtil {
                 return ""
             }
         }
-        // A null device id falls back to the Android ID; otherwise API 26+ reads getImei.
+        // A null device id falls back to the Android ID; otherwise API 26+ reads getImei, or the
+        // device id when there is no IMEI.
         if (manager.getDeviceId() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                IMEI = manager.getImei()
+                IMEI = manager.getImei() ?: manager.getDeviceId()
             } else {
                 IMEI = manager.getDeviceId()
             }
@@ -319,10 +320,9 @@ object DeviceUtil {
         val cursor = context.contentResolver.query(uri, filePathColumn, null, null, null)
         if (cursor != null) {
             val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            // Only the first row is read.
-            cursor.moveToFirst()
-            val path = cursor.getString(columnIndex)
-            file = File(path)
+            // Only the first row is read; no row, or no path in it, gives null.
+            val path = if (cursor.moveToFirst()) cursor.getString(columnIndex) else null
+            file = path?.let { File(it) }
         }else{
             file = File(uri.path)
         }
@@ -441,6 +441,8 @@ object DeviceUtil {
     """.trimIndent()
                     )
                 }
+                reader.close()
+                connection.disconnect()
                 val jsonObject = JSONObject(insnenstr.toString())
                 if (jsonObject.getString("code") == "0") {
                     val datas = jsonObject.getJSONObject("data")

@@ -17,7 +17,7 @@ object LoggerUtil {
 
     fun error(tag: String, msg: String) {
         if (LOG_DEBUG) {
-            Logger.e(tag, msg)
+            Logger.t(tag).e(msg)
         }
     }
 
