@@ -22,7 +22,7 @@ public class GalnovexApplication extends DCloudApplication {
         super.onCreate();
         application = this;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         initSunmi();

@@ -187,7 +187,7 @@ object DeviceUtil {
      */
     fun getDeviceId(context: Context): String {
         // On API 29 and up the Android ID is returned without touching telephony.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return Settings.Secure.getString(
                 context.contentResolver, Settings.Secure.ANDROID_ID
             )

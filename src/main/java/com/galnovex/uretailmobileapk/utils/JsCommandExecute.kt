@@ -35,16 +35,16 @@ object JsCommandExecute {
         this.pWebview = pWebview
         // Unknown commands do nothing and return an empty string.
         when (args.getString(1)) {
-            "print" -> {
+            PRINT -> {
                 val bitmap = args.getString(2)
                 print(bitmap, args.getBoolean(3))
             }
-            "urlstorage" -> {
+            URL_STORAGE -> {
                 val url = args.getString(2)
                 var actionInfo = arrayOf("seturlstorage",url.replace("\\\\", ""))
                 Utils.editShare(GalnovexApplication.instance().applicationContext,"urlstorage",actionInfo,true)
             }
-            "macaddress" -> {
+            MAC_ADDRESS -> {
                 JSUtil.wrapJsVar(DeviceUtil.getUniqueId())
                 // Only this command returns a value, wrapped as a JS variable.
                 return JSUtil.wrapJsVar(DeviceUtil.getUniqueId())
