@@ -41,15 +41,13 @@ public class SDK_WebView extends BaseActivity implements WebModelInterface{
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             setContentView(mRootView);
             //解决软键盘遮挡input,在充满屏幕时使用
-            KeyBoardWorkaround keyBoardWorkaround = new KeyBoardWorkaround();
-            keyBoardWorkaround.solve(this);
+            new KeyBoardWorkaround().solve(this);
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean showMenu = mEntryProxy.onActivityExecute(this, ISysEventListener.SysEventType.onCreateOptionMenu, menu);
-        return showMenu;
+        return mEntryProxy.onActivityExecute(this, ISysEventListener.SysEventType.onCreateOptionMenu, menu);
     }
 
     @Override

@@ -254,7 +254,7 @@ object DeviceUtil {
         for (info in procList) {
             if (info.pid == processId) {
                 try {
-                    val icon = pm.getApplicationLabel(
+                    pm.getApplicationLabel(
                         pm.getApplicationInfo(
                             info.processName,
                             PackageManager.GET_META_DATA
@@ -303,7 +303,7 @@ object DeviceUtil {
         // The optional second level is nested inside the first-level folder.
         if (subDir != null) {
             // 创建二级文件夹
-            path = File(path, subDir!!)
+            path = File(path, subDir)
             if (!path.exists()) {
                 path.mkdirs()
             }
@@ -384,8 +384,7 @@ object DeviceUtil {
                     .getSystemService(Context.WIFI_SERVICE) as WifiManager
                 // WifiInfo stores the address with the first octet in the lowest byte.
                 val wifiInfo: WifiInfo = wifiManager.connectionInfo
-                val ipAddress: String = intIP2StringIP(wifiInfo.ipAddress)//得到IPV4地址
-                return ipAddress
+                return intIP2StringIP(wifiInfo.ipAddress)//得到IPV4地址
             }
         } else {
             //当前无网络连接,请在设置中打开网络
@@ -434,12 +433,7 @@ object DeviceUtil {
                 while (reader.readLine().also { line = it } != null) {
                     // Each line is appended followed by a newline; JSON parsing ignores the extra
                     // whitespace.
-                    insnenstr.append(
-                        """
-    $line
-
-    """.trimIndent()
-                    )
+                    insnenstr.append("$line\n")
                 }
                 reader.close()
                 connection.disconnect()

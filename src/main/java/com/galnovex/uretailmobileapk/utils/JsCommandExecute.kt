@@ -45,7 +45,6 @@ object JsCommandExecute {
                 Utils.editShare(GalnovexApplication.instance().applicationContext,"urlstorage",actionInfo,true)
             }
             MAC_ADDRESS -> {
-                JSUtil.wrapJsVar(DeviceUtil.getUniqueId())
                 // Only this command returns a value, wrapped as a JS variable.
                 return JSUtil.wrapJsVar(DeviceUtil.getUniqueId())
             }

@@ -71,7 +71,6 @@ object Utils {
         val resolveInfo = intent.resolveActivity(context.packageManager)
         // Without a handling activity, startActivity would throw ActivityNotFoundException.
         if (resolveInfo !== null) {
-            intent.resolveActivity(context.packageManager)
             context.startActivity(Intent.createChooser(intent, "请选择浏览器"))
         } else {
             toast("链接错误或无浏览器")
