@@ -9,7 +9,7 @@ object Constant {
    const val URL_LOCAL = "http://local-dev.example/"
 
     // 测试
-   const val TEST = "https://app-test.example"
+   const val URL_TEST = "https://app-test.example"
 
     // 日常
     const val URL_DAILY = "https://app-daily.example"

@@ -55,14 +55,14 @@ object DeviceUtil {
                 if (nif.name != "wlan0") continue
                 // Interfaces that report no hardware address are skipped.
                 val macBytes = nif.hardwareAddress ?: continue
-                val res1 = StringBuilder()
+                val mac = StringBuilder()
                 for (i in macBytes.indices) {
                     // Each byte becomes two uppercase hex digits joined by "-"; six bytes 0A 1B 2C
                     // 3D 4E 5F give "0A-1B-2C-3D-4E-5F" (17 characters).
-                    res1.append(String.format("%02X%s", macBytes[i], if (i < macBytes.size - 1) "-" else ""))
+                    mac.append(String.format("%02X%s", macBytes[i], if (i < macBytes.size - 1) "-" else ""))
                 }
 
-                return res1.toString()
+                return mac.toString()
             }
         } catch (ex: Exception) {
             Log.e("tag", ex.message, ex)
@@ -427,17 +427,17 @@ object DeviceUtil {
             // A non-200 response is logged and gives an empty string.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 val `is` = connection.inputStream
-                val insnenstr = StringBuilder()
+                val response = StringBuilder()
                 val reader = BufferedReader(InputStreamReader(`is`))
                 var line: String? = null
                 while (reader.readLine().also { line = it } != null) {
                     // Each line is appended followed by a newline; JSON parsing ignores the extra
                     // whitespace.
-                    insnenstr.append("$line\n")
+                    response.append("$line\n")
                 }
                 reader.close()
                 connection.disconnect()
-                val jsonObject = JSONObject(insnenstr.toString())
+                val jsonObject = JSONObject(response.toString())
                 if (jsonObject.getString("code") == "0") {
                     val datas = jsonObject.getJSONObject("data")
                     val IP = datas.getString("ip")

@@ -36,8 +36,8 @@ object JsCommandExecute {
         // Unknown commands do nothing and return an empty string.
         when (args.getString(1)) {
             PRINT -> {
-                val bitmap = args.getString(2)
-                print(bitmap, args.getBoolean(3))
+                val base64 = args.getString(2)
+                print(base64, args.getBoolean(3))
             }
             URL_STORAGE -> {
                 val url = args.getString(2)
